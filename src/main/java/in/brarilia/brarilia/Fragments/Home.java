@@ -231,7 +231,7 @@ public class Home extends Fragment {
         flag=true;
         // Six posts per page, with embedded media so the header image URL can be read.
         String s= "http://www.newsportal.example/wp-json/wp/v2/posts?_embed&post=967&fields=title,content,_embedded,link,date&per_page=6&page="+count;
-        WPApi wpApi=WPApi.getApi();
+        WPApi.RetrofitArray wpApi=WPApi.getApi();
         Call<List<MainMahak>> arrayListCall=wpApi.getPost(s);
         arrayListCall.enqueue(new Callback<List<MainMahak>>() {
             @Override

@@ -1,0 +1,9 @@
+package MyLastChance;
+
+public class MediaDetails {
+    private Sizes sizes;
+
+    public Sizes getSizes() {
+        return sizes;
+    }
+}

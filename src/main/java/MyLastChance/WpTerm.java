@@ -1,0 +1,9 @@
+package MyLastChance;
+
+public class WpTerm {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
