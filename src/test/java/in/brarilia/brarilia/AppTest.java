@@ -1,0 +1,104 @@
+package in.brarilia.brarilia;
+
+import static in.brarilia.brarilia.Host.await;
+import static in.brarilia.brarilia.Host.rows;
+import static in.brarilia.brarilia.Host.start;
+import static in.brarilia.brarilia.Host.tab;
+import static in.brarilia.brarilia.Host.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import in.brarilia.brarilia.Fragments.Home;
+import in.brarilia.brarilia.Fragments.Odisha;
+import in.brarilia.brarilia.Fragments.Special;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import wordpress.WordPress;
+
+/**
+ * Jobs 1 to 4: the tabs, a tab's feed, more posts on scrolling, and the offline cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    private static final String FIRST_PAGE_ROWS = "[Entertainment news 1, Nation news 1, Odisha news 1, Special news 2, Entertainment news 2, Ad]";
+
+    @Test
+    public void showsTheFiveTabs() throws Exception {
+        TabLayout tabs = start(WordPress.SAMPLE).findViewById(R.id.tabs);
+        String[] titles = new String[tabs.getTabCount()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = tabs.getTabAt(i).getText().toString();
+        }
+        assertEquals("[Home, ଓଡ଼ିଶା, ଦେଶ-ବିଦେଶ, ମନୋରଞ୍ଜନ, ସ୍ପେଶାଲ]", Arrays.toString(titles));
+    }
+
+    @Test
+    public void tabShowsFirstPageWithHeaderRowsAndAd() throws Exception {
+        MainActivity activity = start(WordPress.SAMPLE);
+        final View home = tab(activity, Home.class).getView();
+        assertTrue(await(() -> rows(home, R.id.odisharecyclerview).size() == 6));
+        assertEquals("Special news 1", text(home, R.id.posttoptitle));
+        assertEquals(FIRST_PAGE_ROWS, rows(home, R.id.odisharecyclerview).toString());
+
+        final View odisha = tab(activity, Odisha.class).getView();
+        assertTrue(await(() -> rows(odisha, R.id.odisharecyclerview).size() == 3));
+        assertEquals("Odisha news 1", text(odisha, R.id.posttoptitle));
+        assertEquals("[Odisha news 2, Odisha news 3, Odisha news 4]", rows(odisha, R.id.odisharecyclerview).toString());
+
+        // Special calls the stand-in over https.
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
+        final View special = await(() -> tab(activity, Special.class) != null) ? tab(activity, Special.class).getView() : null;
+        assertTrue(await(() -> rows(special, R.id.odisharecyclerview).size() == 3));
+        assertEquals("Special news 1", text(special, R.id.posttoptitle));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        final View home = tab(start(WordPress.SAMPLE), Home.class).getView();
+        final RecyclerView list = home.findViewById(R.id.odisharecyclerview);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 6));
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y > -2000; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, -2000, 0));
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 13));
+        assertEquals("Special news 1", text(home, R.id.posttoptitle));
+        assertEquals(FIRST_PAGE_ROWS.replace("]", ", Nation news 2, Odisha news 2, Special news 3, Entertainment news 3, Nation news 3, Ad, Odisha news 3]"),
+                rows(home, R.id.odisharecyclerview).toString());
+    }
+
+    @Test
+    public void offlineTabShowsItsCachedFirstPage() throws Exception {
+        final View online = tab(start(WordPress.SAMPLE), Home.class).getView();
+        assertTrue(await(() -> rows(online, R.id.odisharecyclerview).size() == 6));
+
+        // Offline, with the stand-in up but empty, only the cache can fill the tab.
+        File empty = new File("target/empty.json");
+        Files.write(empty.toPath(), "{\"categories\":{},\"posts\":[]}".getBytes("UTF-8"));
+        ConnectivityManager manager = (ConnectivityManager) online.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        final View offline = tab(start(empty.getPath()), Home.class).getView();
+        assertTrue(await(() -> rows(offline, R.id.odisharecyclerview).size() == 6));
+        assertEquals("Special news 1", text(offline, R.id.posttoptitle));
+        assertEquals(FIRST_PAGE_ROWS, rows(offline, R.id.odisharecyclerview).toString());
+    }
+}
