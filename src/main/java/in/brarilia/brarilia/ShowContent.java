@@ -217,6 +217,7 @@ public class ShowContent extends AppCompatActivity {
                 mainMahak2.setContent(sender);
                 mainMahak2.setDate(date1);
                 mainMahak2.setImage(image);
+                mainMahak2.setLink(link);
 
                 Gson gson = new Gson();
                 String json11 = gson.toJson(mainMahak2);

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import in.brarilia.brarilia.Fragments.Special;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,5 +102,16 @@ public class AppTest {
         assertTrue(await(() -> rows(offline, R.id.odisharecyclerview).size() == 6));
         assertEquals("Special news 1", text(offline, R.id.posttoptitle));
         assertEquals(FIRST_PAGE_ROWS, rows(offline, R.id.odisharecyclerview).toString());
+    }
+
+    @Test
+    public void refreshShowsTheFirstPageOnce() throws Exception {
+        final View home = tab(start(WordPress.SAMPLE), Home.class).getView();
+        assertTrue(await(() -> rows(home, R.id.odisharecyclerview).size() == 6));
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(home.findViewById(R.id.swiperefresh), "mListener");
+        refresh.onRefresh();
+        assertTrue(await(() -> home.findViewById(R.id.spin_kit).getVisibility() == View.GONE));
+        assertEquals("Special news 1", text(home, R.id.posttoptitle));
+        assertEquals(FIRST_PAGE_ROWS, rows(home, R.id.odisharecyclerview).toString());
     }
 }

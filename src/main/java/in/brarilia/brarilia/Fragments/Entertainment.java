@@ -113,8 +113,10 @@ public class Entertainment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page number is not reset here, so a refresh fetches page count again and
-                // appends it to the posts already shown.
+                // Starts again from the first page, in place of the posts shown so far.
+                count = 1;
+                mainMahaks.clear();
+                myPostAdapter.notifyDataSetChanged();
                 getData();
                 spinKitView.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -141,9 +143,9 @@ public class Entertainment extends Fragment {
                         {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            // Both the shared text and the subject are the post link.
+                            // The link goes out as the shared text and the title as the subject.
                             intent.putExtra(Intent.EXTRA_TEXT, mainMahaks.get(0).getLink());
-                            intent.putExtra(Intent.EXTRA_SUBJECT, mainMahaks.get(0).getLink());
+                            intent.putExtra(Intent.EXTRA_SUBJECT, mainMahaks.get(0).getTitle().getRendered());
                             startActivity(intent);
                         }
                         return true;

@@ -92,7 +92,7 @@ public class Home extends Fragment {
                 // "2020-01-31". Like the other reads of item 0, this throws when no post has
                 // loaded.
                 intent.putExtra("date",mainMahaks.get(0).getDate().substring(0,10));
-                intent.putExtra("category","ମନୋରଞ୍ଜନ");
+                intent.putExtra("category",mainMahaks.get(0).getEmbedded().getWpTerm().get(0).get(0).getName());
                 intent.putExtra("image",mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl());
                 intent.putExtra("link",mainMahaks.get(0).getLink());
                 startActivity(intent);
@@ -106,8 +106,10 @@ public class Home extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page is not reset, so the current page is fetched again and appended to the
-                // list.
+                // Starts again from the first page, in place of the posts shown so far.
+                count = 1;
+                mainMahaks.clear();
+                myPostAdapter.notifyDataSetChanged();
                 getData();
                 swipeRefreshLayout.setRefreshing(false);
                 spinKitView.setVisibility(View.VISIBLE);

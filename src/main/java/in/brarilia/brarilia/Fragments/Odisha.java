@@ -114,8 +114,10 @@ public class Odisha extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The refresh spinner is dismissed at once and spinKitView shows progress; count
-                // is not reset, so this reloads the current page and appends it again.
+                // Starts again from the first page, in place of the posts shown so far.
+                count = 1;
+                mainMahaks.clear();
+                myPostAdapter.notifyDataSetChanged();
                 getData();
                 swipeRefreshLayout.setRefreshing(false);
                 spinKitView.setVisibility(View.VISIBLE);

@@ -52,8 +52,8 @@ public class Special extends Fragment{
     ArrayList<MainMahak> mainMahaks=new ArrayList<>();
 
     /**
-     * Page number sent to the server, starting at 1. It only grows, including after a
-     * pull-to-refresh.
+     * Page number sent to the server, starting at 1. It grows on each scroll to the end, and a
+     * pull-to-refresh sets it back to 1.
      */
     private int count = 1;
     private RecyclerView recyclerView;
@@ -101,8 +101,10 @@ public class Special extends Fragment{
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh fetches the current page again and appends it to the existing list
-                // rather than replacing it.
+                // Starts again from the first page, in place of the posts shown so far.
+                count = 1;
+                mainMahaks.clear();
+                myPostAdapter.notifyDataSetChanged();
                 getData();
                 swipeRefreshLayout.setRefreshing(false);
                 spinKitView.setVisibility(View.VISIBLE);
