@@ -82,6 +82,9 @@ public class ArticleTest {
         String html = shadowOf((WebView) article.findViewById(R.id.articleweb)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p>Special news 1: the full story.</p>"));
         assertFalse(html, html.contains("sponsor-banner"));
+        for (int banner : new int[] {R.id.adView1, R.id.adView2, R.id.adView3}) {
+            assertEquals("Ad", text(article.getWindow().getDecorView(), banner));
+        }
         article.findViewById(R.id.back).performClick();
         assertTrue(article.isFinishing());
 
