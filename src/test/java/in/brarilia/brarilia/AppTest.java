@@ -76,16 +76,33 @@ public class AppTest {
         final View home = tab(start(WordPress.SAMPLE), Home.class).getView();
         final RecyclerView list = home.findViewById(R.id.odisharecyclerview);
         assertTrue(await(() -> list.getAdapter().getItemCount() == 6));
+        scrollToEnd(list);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 13));
+        assertEquals("Special news 1", text(home, R.id.posttoptitle));
+        assertEquals(FIRST_PAGE_ROWS.replace("]", ", Nation news 2, Odisha news 2, Special news 3, Entertainment news 3, Nation news 3, Ad, Odisha news 3]"),
+                rows(home, R.id.odisharecyclerview).toString());
+    }
+
+    @Test
+    public void scrollingPastTheLastPageKeepsTheList() throws Exception {
+        final View odisha = tab(start(WordPress.SAMPLE), Odisha.class).getView();
+        final RecyclerView list = odisha.findViewById(R.id.odisharecyclerview);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 3));
+        scrollToEnd(list);
+        assertTrue(await(() -> odisha.findViewById(R.id.spin_kit).getVisibility() == View.GONE));
+        assertEquals("[Odisha news 2, Odisha news 3, Odisha news 4]", rows(odisha, R.id.odisharecyclerview).toString());
+    }
+
+    /**
+     * Drags the list up by far more than its height.
+     */
+    private static void scrollToEnd(RecyclerView list) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
         for (int y = 380; y > -2000; y -= 20) {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, -2000, 0));
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 13));
-        assertEquals("Special news 1", text(home, R.id.posttoptitle));
-        assertEquals(FIRST_PAGE_ROWS.replace("]", ", Nation news 2, Odisha news 2, Special news 3, Entertainment news 3, Nation news 3, Ad, Odisha news 3]"),
-                rows(home, R.id.odisharecyclerview).toString());
     }
 
     @Test
