@@ -66,7 +66,8 @@ public class AppTest {
 
         // Special calls the stand-in over https.
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
-        final View special = await(() -> tab(activity, Special.class) != null) ? tab(activity, Special.class).getView() : null;
+        assertTrue(await(() -> tab(activity, Special.class) != null));
+        final View special = tab(activity, Special.class).getView();
         assertTrue(await(() -> rows(special, R.id.odisharecyclerview).size() == 3));
         assertEquals("Special news 1", text(special, R.id.posttoptitle));
     }

@@ -136,19 +136,18 @@ public class ArticleTest {
     public void relatedPostsFillFourCardsOfOneCategoryAndOpenTheirPost() throws Exception {
         WordPress.start(data(40));
         final ShowContent article = article("Title", "c");
-        assertTrue(await(() -> !text(article.findViewById(R.id.card4), R.id.text4).isEmpty()));
-        String category = text(article.findViewById(R.id.card1), R.id.text1).split("-")[0];
+        assertTrue(await(() -> !text(article.getWindow().getDecorView(), R.id.text4).isEmpty()));
+        String category = text(article.getWindow().getDecorView(), R.id.text1).split("-")[0];
         String name = category.equals("47") ? "ଓଡ଼ିଶା" : category.equals("48") ? "ଦେଶ - ବିଦେଶ" : "ମନୋରଞ୍ଜନ";
-        int[] cards = {R.id.card1, R.id.card2, R.id.card3, R.id.card4};
         int[] texts = {R.id.text1, R.id.text2, R.id.text3, R.id.text4};
         int[] cats = {R.id.cat1, R.id.cat2, R.id.cat3, R.id.cat4};
         for (int i = 0; i < 4; i++) {
-            assertTrue(text(article.findViewById(cards[i]), texts[i]).startsWith(category + "-"));
-            assertEquals(name, text(article.findViewById(cards[i]), cats[i]));
+            assertTrue(text(article.getWindow().getDecorView(), texts[i]).startsWith(category + "-"));
+            assertEquals(name, text(article.getWindow().getDecorView(), cats[i]));
         }
         article.findViewById(R.id.card3).performClick();
         Intent intent = started();
-        assertEquals(text(article.findViewById(R.id.card3), R.id.text3), intent.getStringExtra("title"));
+        assertEquals(text(article.getWindow().getDecorView(), R.id.text3), intent.getStringExtra("title"));
         assertEquals(name, intent.getStringExtra("category"));
 
         WordPress.start(data(3));
