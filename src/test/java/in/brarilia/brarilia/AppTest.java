@@ -132,4 +132,21 @@ public class AppTest {
         assertEquals("Special news 1", text(home, R.id.posttoptitle));
         assertEquals(FIRST_PAGE_ROWS, rows(home, R.id.odisharecyclerview).toString());
     }
+
+    @Test
+    public void tabMadeAgainShowsItsFirstPageOnce() throws Exception {
+        MainActivity activity = start(WordPress.SAMPLE);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        final Odisha odisha = tab(activity, Odisha.class);
+        pager.setCurrentItem(1);
+        assertTrue(await(() -> "Odisha news 1".equals(text(odisha.getView(), R.id.posttoptitle))));
+        // Swiped two tabs away, page by page, the pager drops the tab's view; back again it makes a new one.
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(3);
+        assertTrue(await(() -> odisha.getView() == null));
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        assertTrue(await(() -> odisha.getView() != null && "Odisha news 1".equals(text(odisha.getView(), R.id.posttoptitle))));
+        assertEquals("[Odisha news 2, Odisha news 3, Odisha news 4]", rows(odisha.getView(), R.id.odisharecyclerview).toString());
+    }
 }

@@ -155,6 +155,9 @@ public class Home extends Fragment {
         recyclerView.setHasFixedSize(true);
         spinKitView=v.findViewById(R.id.spin_kit);
 
+        // A view made again starts from the first page, in place of the posts held so far.
+        count = 1;
+        mainMahaks.clear();
         // Offline: show the cached first page
         if(!checkInternet())
         {

@@ -151,6 +151,9 @@ public class NationWorld extends Fragment {
         recyclerView.setHasFixedSize(true);
         spinKitView = view.findViewById(R.id.spin_kit);
 
+        // A view made again starts from the first page, in place of the posts held so far.
+        count = 1;
+        mainMahaks.clear();
         // Offline only: the last row's "national" column is read as JSON, and any failure (no row,
         // bad JSON, no image) leaves an empty list and hides the title.
         if (!checkInternet()){

@@ -147,6 +147,9 @@ public class Odisha extends Fragment {
         recyclerView.setHasFixedSize(true);
         spinKitView = view.findViewById(R.id.spin_kit);
 
+        // A view made again starts from the first page, in place of the posts held so far.
+        count = 1;
+        mainMahaks.clear();
         // Offline only: any failure reading the cache (no row, bad JSON, no image) leaves an empty
         // list and hides the title.
         if (!checkInternet()){

@@ -143,6 +143,9 @@ public class Special extends Fragment{
 
         spinKitView=view.findViewById(R.id.spin_kit);
 
+        // A view made again starts from the first page, in place of the posts held so far.
+        count = 1;
+        mainMahaks.clear();
         // Offline: show the cached first page
         if(!checkInternet()){
 
