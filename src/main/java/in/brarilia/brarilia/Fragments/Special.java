@@ -53,7 +53,7 @@ public class Special extends Fragment{
 
     /**
      * Page number sent to the server, starting at 1. It grows on each scroll to the end, and a
-     * pull-to-refresh sets it back to 1.
+     * pull-to-refresh or a new view sets it back to 1.
      */
     private int count = 1;
     private RecyclerView recyclerView;
