@@ -2,10 +2,12 @@ package in.brarilia.brarilia;
 
 import static in.brarilia.brarilia.Host.await;
 import static in.brarilia.brarilia.Host.rows;
+import static in.brarilia.brarilia.Host.share;
 import static in.brarilia.brarilia.Host.start;
 import static in.brarilia.brarilia.Host.tab;
 import static in.brarilia.brarilia.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +15,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import in.brarilia.brarilia.Fragments.Entertainment;
 import in.brarilia.brarilia.Fragments.Home;
+import in.brarilia.brarilia.Fragments.NationWorld;
 import in.brarilia.brarilia.Fragments.Odisha;
 import in.brarilia.brarilia.Fragments.Special;
 
@@ -112,14 +117,36 @@ public class AppTest {
         assertTrue(await(() -> rows(online, R.id.odisharecyclerview).size() == 6));
 
         // Offline, with the stand-in up but empty, only the cache can fill the tab.
-        File empty = new File("target/empty.json");
-        Files.write(empty.toPath(), "{\"categories\":{},\"posts\":[]}".getBytes("UTF-8"));
         ConnectivityManager manager = (ConnectivityManager) online.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        final View offline = tab(start(empty.getPath()), Home.class).getView();
+        final View offline = tab(start(empty()), Home.class).getView();
         assertTrue(await(() -> rows(offline, R.id.odisharecyclerview).size() == 6));
         assertEquals("Special news 1", text(offline, R.id.posttoptitle));
         assertEquals(FIRST_PAGE_ROWS, rows(offline, R.id.odisharecyclerview).toString());
+    }
+
+    /**
+     * A data file with no posts.
+     */
+    private static String empty() throws Exception {
+        File empty = new File("target/empty.json");
+        Files.write(empty.toPath(), "{\"categories\":{},\"posts\":[]}".getBytes("UTF-8"));
+        return empty.getPath();
+    }
+
+    @Test
+    public void headerAndShareOfATabWithNoPostsOpenNothing() throws Exception {
+        MainActivity activity = start(empty());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        Class<?>[] types = {Home.class, Odisha.class, NationWorld.class, Entertainment.class, Special.class};
+        for (int i = 0; i < types.length; i++) {
+            pager.setCurrentItem(i);
+            final Class<? extends Fragment> type = types[i].asSubclass(Fragment.class);
+            assertTrue(await(() -> tab(activity, type) != null));
+            View view = tab(activity, type).getView();
+            view.findViewById(R.id.rr).performClick();
+            assertNull(share(view.findViewById(R.id.morewhite)));
+        }
     }
 
     @Test

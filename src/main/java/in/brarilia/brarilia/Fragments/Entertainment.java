@@ -88,11 +88,14 @@ public class Entertainment extends Fragment {
 
 
 
-        // Opens the first post in full. With an empty list, get(0) throws, so a tap before any
-        // data arrives fails.
+        // Opens the first post in full; a tap before any post has loaded opens nothing.
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mainMahaks.isEmpty())
+                {
+                    return;
+                }
                 Intent intent=new Intent(getContext(),ShowContent.class);
                 intent.putExtra("title",mainMahaks.get(0).getTitle().getRendered());
                 intent.putExtra("content",mainMahaks.get(0).getContent().getRendered());
@@ -139,7 +142,7 @@ public class Entertainment extends Fragment {
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if(item.getItemId()==R.id.share)
+                        if(item.getItemId()==R.id.share && !mainMahaks.isEmpty())
                         {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");

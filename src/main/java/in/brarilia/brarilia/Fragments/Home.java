@@ -85,12 +85,16 @@ public class Home extends Fragment {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap before any post has loaded opens nothing.
+                if(mainMahaks.isEmpty())
+                {
+                    return;
+                }
                 Intent intent=new Intent(getContext(),ShowContent.class);
                 intent.putExtra("title",mainMahaks.get(0).getTitle().getRendered());
                 intent.putExtra("content",mainMahaks.get(0).getContent().getRendered());
                 // The first ten characters of the date string, e.g. "2020-01-31T10:00:00" gives
-                // "2020-01-31". Like the other reads of item 0, this throws when no post has
-                // loaded.
+                // "2020-01-31".
                 intent.putExtra("date",mainMahaks.get(0).getDate().substring(0,10));
                 intent.putExtra("category",mainMahaks.get(0).getEmbedded().getWpTerm().get(0).get(0).getName());
                 intent.putExtra("image",mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl());
@@ -130,7 +134,7 @@ public class Home extends Fragment {
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if(item.getItemId()==R.id.share)
+                        if(item.getItemId()==R.id.share && !mainMahaks.isEmpty())
                         {
                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("text/plain");

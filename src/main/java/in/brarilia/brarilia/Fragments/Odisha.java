@@ -98,7 +98,7 @@ public class Odisha extends Fragment {
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if (item.getItemId() == R.id.share) {
+                        if (item.getItemId() == R.id.share && !mainMahaks.isEmpty()) {
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, mainMahaks.get(0).getLink());
@@ -130,6 +130,10 @@ public class Odisha extends Fragment {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap before any post has loaded opens nothing.
+                if (mainMahaks.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), ShowContent.class);
                 intent.putExtra("title", mainMahaks.get(0).getTitle().getRendered());
                 intent.putExtra("content", mainMahaks.get(0).getContent().getRendered());

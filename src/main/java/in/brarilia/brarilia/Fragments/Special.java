@@ -84,9 +84,11 @@ public class Special extends Fragment{
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The header shows element 0, so a tap before any data has loaded opens nothing.
+                if(mainMahaks.isEmpty()){
+                    return;
+                }
                 Intent intent=new Intent(getContext(), ShowContent.class);
-                // The header shows element 0, so a tap before any data has loaded throws
-                // IndexOutOfBoundsException.
                 intent.putExtra("title",mainMahaks.get(0).getTitle().getRendered());
                 intent.putExtra("content",mainMahaks.get(0).getContent().getRendered());
                 intent.putExtra("date",mainMahaks.get(0).getDate().substring(0,10));
@@ -121,7 +123,7 @@ public class Special extends Fragment{
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        if(item.getItemId()==R.id.share){
+                        if(item.getItemId()==R.id.share && !mainMahaks.isEmpty()){
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
