@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
 import in.brarilia.brarilia.Fragments.Entertainment;
 import in.brarilia.brarilia.Fragments.Home;
 import in.brarilia.brarilia.Fragments.NationWorld;
@@ -30,12 +34,22 @@ import in.brarilia.brarilia.Fragments.Special;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import wordpress.WordPress;
 
@@ -147,6 +161,64 @@ public class AppTest {
             view.findViewById(R.id.rr).performClick();
             assertNull(share(view.findViewById(R.id.morewhite)));
         }
+    }
+
+    @Test
+    public void tabsThatCannotReachTheSiteTryAgainEveryFiveSecondsWhileShown() throws Exception {
+        // The site is down: each connection is cut at once, and counted.
+        WordPress.start(empty());
+        for (HttpServer server : ReflectionHelpers.<List<HttpServer>>getField(ReflectionHelpers.getStaticField(WordPress.class, "running"), "servers")) {
+            server.stop(0);
+        }
+        final AtomicInteger tries = new AtomicInteger();
+        List<ServerSocket> sockets = new ArrayList<>();
+        try {
+            for (int port : new int[] {80, 443}) {
+                final ServerSocket socket = new ServerSocket();
+                sockets.add(socket);
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress("127.0.0.1", port));
+                new Thread(() -> {
+                    try {
+                        while (true) {
+                            socket.accept().close();
+                            tries.incrementAndGet();
+                        }
+                    } catch (IOException closed) {
+                    }
+                }).start();
+            }
+            Robolectric.setupContentProvider(PicassoProvider.class, "in.brarilia.brarilia.com.squareup.picasso");
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            final View home = tab(controller.get(), Home.class).getView();
+            final View odisha = tab(controller.get(), Odisha.class).getView();
+            assertTrue(await(() -> home.findViewById(R.id.swipemessage).getVisibility() == View.VISIBLE
+                    && odisha.findViewById(R.id.swipemessage).getVisibility() == View.VISIBLE));
+            int failed = settle(tries);
+            assertEquals(failed, settle(tries));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertTrue(settle(tries) > failed);
+
+            controller.pause().stop().destroy();
+            int gone = settle(tries);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(gone, settle(tries));
+        } finally {
+            for (ServerSocket socket : sockets) {
+                socket.close();
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper for a second without moving its clock, and returns the count then.
+     */
+    private static int settle(AtomicInteger count) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return count.get();
     }
 
     @Test

@@ -254,6 +254,8 @@ public class Entertainment extends Fragment {
         String s= "http://www.newsportal.example/wp-json/wp/v2/posts?_embed&categories=51&per_page=6&fields=title,content,_embedded,link,date&page="+count;
         WPApi.RetrofitArray wpApi=WPApi.getApi();
         Call<List<MainMahak>> arrayListCall=wpApi.getPost(s);
+        // This view's swipe message, so that a retry can tell whether the view is still shown.
+        final TextView shown = srm;
         arrayListCall.enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(@NonNull Call<List<MainMahak>> call, @NonNull Response<List<MainMahak>> response) {
@@ -309,9 +311,16 @@ public class Entertainment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<List<MainMahak>> call, @NonNull Throwable t) {
-                // Retries at once with no limit or delay, so while offline the requests keep
-                // repeating.
-                getData();
+                // Tries again in five seconds, unless this view is gone or made again by then.
+                shown.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(srm==shown && getView()!=null)
+                        {
+                            getData();
+                        }
+                    }
+                }, 5000);
                 spinKitView.setVisibility(View.GONE);
                 spinKitView.setVisibility(View.GONE);
                 if(mainMahaks.size()==0)

@@ -242,6 +242,8 @@ public class Home extends Fragment {
         String s= "http://www.newsportal.example/wp-json/wp/v2/posts?_embed&post=967&fields=title,content,_embedded,link,date&per_page=6&page="+count;
         WPApi.RetrofitArray wpApi=WPApi.getApi();
         Call<List<MainMahak>> arrayListCall=wpApi.getPost(s);
+        // This view's swipe message, so that a retry can tell whether the view is still shown.
+        final TextView shown = srm;
         arrayListCall.enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(@NonNull Call<List<MainMahak>> call,@NonNull Response<List<MainMahak>> response) {
@@ -295,9 +297,16 @@ public class Home extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<List<MainMahak>> call, @NonNull Throwable t) {
-                // Re-requests the same page at once with no limit, so the calls loop for as long
-                // as they keep failing.
-                getData();
+                // Tries again in five seconds, unless this view is gone or made again by then.
+                shown.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(srm==shown && getView()!=null)
+                        {
+                            getData();
+                        }
+                    }
+                }, 5000);
                 spinKitView.setVisibility(View.GONE);
                 spinKitView.setVisibility(View.GONE);
                 if(mainMahaks.size()==0)

@@ -223,6 +223,8 @@ public class Odisha extends Fragment {
         String url = website + query + count;
 
         final String finalUrl = url;
+        // This view's swipe message, so that a retry can tell whether the view is still shown.
+        final TextView shown = srm;
         WPApi.getApi().getPost(finalUrl).enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(Call<List<MainMahak>> call, Response<List<MainMahak>> response) {
@@ -266,8 +268,15 @@ public class Odisha extends Fragment {
 
             @Override
             public void onFailure(Call<List<MainMahak>> call, Throwable t) {
-                // Retries right away and with no limit until a request succeeds.
-                getData();
+                // Tries again in five seconds, unless this view is gone or made again by then.
+                shown.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (srm == shown && getView() != null) {
+                            getData();
+                        }
+                    }
+                }, 5000);
                 spinKitView.setVisibility(View.GONE);
                 // The swipe message is shown only when there is nothing to show.
                 if (mainMahaks.size() == 0){

@@ -222,6 +222,8 @@ public class Special extends Fragment{
         // Six posts are requested per page, so page n is posts 6(n-1)+1 to 6n.
         String s="https://www.newsportal.example/wp-json/wp/v2/posts?_embed&fields=title,content,_embedded,link,date&categories=49&per_page=6&page=" + count;
         Call<List<MainMahak>> mProductCall= WPApi.getApi().getPost(s);
+        // This view's swipe message, so that a retry can tell whether the view is still shown.
+        final TextView shown = srm;
         mProductCall.enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(@NonNull Call<List<MainMahak>> call, @NonNull Response<List<MainMahak>> response) {
@@ -267,9 +269,16 @@ public class Special extends Fragment{
             }
             @Override
             public void onFailure(@NonNull Call<List<MainMahak>> call, @NonNull Throwable t) {
-                // A failed request is retried at once, with no delay and no limit, for as long as
-                // requests keep failing.
-                getData();
+                // Tries again in five seconds, unless this view is gone or made again by then.
+                shown.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(srm==shown && getView()!=null)
+                        {
+                            getData();
+                        }
+                    }
+                }, 5000);
                 spinKitView.setVisibility(View.GONE);
                 if (mainMahaks.size() == 0) {
                     // The swipe message appears only when there is nothing to show.
