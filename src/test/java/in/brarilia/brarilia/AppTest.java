@@ -137,6 +137,11 @@ public class AppTest {
         assertTrue(await(() -> rows(offline, R.id.odisharecyclerview).size() == 6));
         assertEquals("Special news 1", text(offline, R.id.posttoptitle));
         assertEquals(FIRST_PAGE_ROWS, rows(offline, R.id.odisharecyclerview).toString());
+
+        // The first page that the tab asks for all the same takes the cached page's place.
+        final View answered = tab(start(WordPress.SAMPLE), Home.class).getView();
+        assertTrue(await(() -> answered.findViewById(R.id.spin_kit).getVisibility() == View.GONE));
+        assertEquals(FIRST_PAGE_ROWS, rows(answered, R.id.odisharecyclerview).toString());
     }
 
     /**

@@ -244,11 +244,18 @@ public class Home extends Fragment {
         Call<List<MainMahak>> arrayListCall=wpApi.getPost(s);
         // This view's swipe message, so that a retry can tell whether the view is still shown.
         final TextView shown = srm;
+        final int page = count;
         arrayListCall.enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(@NonNull Call<List<MainMahak>> call,@NonNull Response<List<MainMahak>> response) {
 
                 try {
+                    // A first page with posts takes the place of the posts held, such as the cached
+                    // ones shown while offline.
+                    if(page==1 && response.body()!=null && !response.body().isEmpty())
+                    {
+                        mainMahaks.clear();
+                    }
                     // A null body makes this throw; the catch only hides the spinner.
                     mainMahaks.addAll(response.body());
                     Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(Home.this.imageView);

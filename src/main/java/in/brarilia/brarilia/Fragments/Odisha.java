@@ -225,11 +225,17 @@ public class Odisha extends Fragment {
         final String finalUrl = url;
         // This view's swipe message, so that a retry can tell whether the view is still shown.
         final TextView shown = srm;
+        final int page = count;
         WPApi.getApi().getPost(finalUrl).enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(Call<List<MainMahak>> call, Response<List<MainMahak>> response) {
                 try {
                     textView.setVisibility(View.VISIBLE);
+                    // A first page with posts takes the place of the posts held, such as the cached
+                    // ones shown while offline.
+                    if (page == 1 && response.body() != null && !response.body().isEmpty()) {
+                        mainMahaks.clear();
+                    }
                     // A null body throws here, and the catch only hides the spinner.
                     mainMahaks.addAll(response.body());
                     Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);

@@ -224,11 +224,18 @@ public class Special extends Fragment{
         Call<List<MainMahak>> mProductCall= WPApi.getApi().getPost(s);
         // This view's swipe message, so that a retry can tell whether the view is still shown.
         final TextView shown = srm;
+        final int page = count;
         mProductCall.enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(@NonNull Call<List<MainMahak>> call, @NonNull Response<List<MainMahak>> response) {
                 try {
                     textView.setVisibility(View.VISIBLE);
+                    // A first page with posts takes the place of the posts held, such as the cached
+                    // ones shown while offline.
+                    if(page==1 && response.body()!=null && !response.body().isEmpty())
+                    {
+                        mainMahaks.clear();
+                    }
                     // A null body, such as from an error response, makes addAll throw. The catch
                     // block then only hides the spinner.
                     mainMahaks.addAll(response.body());
