@@ -324,7 +324,7 @@ public class ShowContent extends AppCompatActivity {
 
 
 
-        String url1 ="http://www.newsportal.example/wp-json/wp/v2/posts?_embed&fields=title,content,_embedded,link,date&categories=" + id + "&per_page=4&page=" + pagentation;
+        String url1 ="https://www.newsportal.example/wp-json/wp/v2/posts?_embed&fields=title,content,_embedded,link,date&categories=" + id + "&per_page=4&page=" + pagentation;
         WPApi.getApi().getPost(url1).enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(Call<List<MainMahak>> call, Response<List<MainMahak>> response) {

@@ -1,7 +1,9 @@
 package in.brarilia.brarilia;
 
 import static in.brarilia.brarilia.Host.await;
+import static in.brarilia.brarilia.Host.launch;
 import static in.brarilia.brarilia.Host.rows;
+import static in.brarilia.brarilia.Host.servers;
 import static in.brarilia.brarilia.Host.share;
 import static in.brarilia.brarilia.Host.start;
 import static in.brarilia.brarilia.Host.tab;
@@ -23,7 +25,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import in.brarilia.brarilia.Fragments.Entertainment;
@@ -34,7 +35,6 @@ import in.brarilia.brarilia.Fragments.Special;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,7 +72,10 @@ public class AppTest {
 
     @Test
     public void tabShowsFirstPageWithHeaderRowsAndAd() throws Exception {
-        MainActivity activity = start(WordPress.SAMPLE);
+        // The site answers over TLS alone.
+        WordPress.start(WordPress.SAMPLE);
+        servers().get(0).stop(0);
+        MainActivity activity = launch().get();
         final View home = tab(activity, Home.class).getView();
         assertTrue(await(() -> rows(home, R.id.odisharecyclerview).size() == 6));
         assertEquals("Special news 1", text(home, R.id.posttoptitle));
@@ -83,12 +86,18 @@ public class AppTest {
         assertEquals("Odisha news 1", text(odisha, R.id.posttoptitle));
         assertEquals("[Odisha news 2, Odisha news 3, Odisha news 4]", rows(odisha, R.id.odisharecyclerview).toString());
 
-        // Special calls the stand-in over https.
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        assertTrue(await(() -> tab(activity, NationWorld.class) != null));
+        final View nation = tab(activity, NationWorld.class).getView();
+        assertTrue(await(() -> "Nation news 1".equals(text(nation, R.id.posttoptitle))));
+        pager.setCurrentItem(4);
         assertTrue(await(() -> tab(activity, Special.class) != null));
+        final View entertainment = tab(activity, Entertainment.class).getView();
         final View special = tab(activity, Special.class).getView();
         assertTrue(await(() -> rows(special, R.id.odisharecyclerview).size() == 3));
         assertEquals("Special news 1", text(special, R.id.posttoptitle));
+        assertTrue(await(() -> "Entertainment news 1".equals(text(entertainment, R.id.posttoptitle))));
     }
 
     @Test
@@ -172,7 +181,7 @@ public class AppTest {
     public void tabsThatCannotReachTheSiteTryAgainEveryFiveSecondsWhileShown() throws Exception {
         // The site is down: each connection is cut at once, and counted.
         WordPress.start(empty());
-        for (HttpServer server : ReflectionHelpers.<List<HttpServer>>getField(ReflectionHelpers.getStaticField(WordPress.class, "running"), "servers")) {
+        for (HttpServer server : servers()) {
             server.stop(0);
         }
         final AtomicInteger tries = new AtomicInteger();
@@ -193,8 +202,7 @@ public class AppTest {
                     }
                 }).start();
             }
-            Robolectric.setupContentProvider(PicassoProvider.class, "in.brarilia.brarilia.com.squareup.picasso");
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivityController<MainActivity> controller = launch();
             final View home = tab(controller.get(), Home.class).getView();
             final View odisha = tab(controller.get(), Odisha.class).getView();
             assertTrue(await(() -> home.findViewById(R.id.swipemessage).getVisibility() == View.VISIBLE

@@ -3,6 +3,7 @@ package in.brarilia.brarilia;
 import static in.brarilia.brarilia.Host.await;
 import static in.brarilia.brarilia.Host.open;
 import static in.brarilia.brarilia.Host.rows;
+import static in.brarilia.brarilia.Host.servers;
 import static in.brarilia.brarilia.Host.share;
 import static in.brarilia.brarilia.Host.start;
 import static in.brarilia.brarilia.Host.started;
@@ -134,7 +135,9 @@ public class ArticleTest {
 
     @Test
     public void relatedPostsFillFourCardsOfOneCategoryAndOpenTheirPost() throws Exception {
+        // The site answers over TLS alone.
         WordPress.start(data(40));
+        servers().get(0).stop(0);
         final ShowContent article = article("Title", "c");
         assertTrue(await(() -> !text(article.getWindow().getDecorView(), R.id.text4).isEmpty()));
         String category = text(article.getWindow().getDecorView(), R.id.text1).split("-")[0];

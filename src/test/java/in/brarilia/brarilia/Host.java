@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +36,22 @@ public class Host {
      */
     public static MainActivity start(String dataFile) throws Exception {
         WordPress.start(dataFile);
+        return launch().get();
+    }
+
+    /**
+     * Starts the app at its launcher against the stand-in as it runs now.
+     */
+    public static ActivityController<MainActivity> launch() {
         Robolectric.setupContentProvider(PicassoProvider.class, "in.brarilia.brarilia.com.squareup.picasso");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * The stand-in's servers, HTTP then HTTPS.
+     */
+    public static List<HttpServer> servers() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(WordPress.class, "running"), "servers");
     }
 
     /**

@@ -251,7 +251,7 @@ public class Entertainment extends Fragment {
         flag=true;
         // Six posts per page from category 51, with embedded media so the featured image URL can
         // be read.
-        String s= "http://www.newsportal.example/wp-json/wp/v2/posts?_embed&categories=51&per_page=6&fields=title,content,_embedded,link,date&page="+count;
+        String s= "https://www.newsportal.example/wp-json/wp/v2/posts?_embed&categories=51&per_page=6&fields=title,content,_embedded,link,date&page="+count;
         WPApi.RetrofitArray wpApi=WPApi.getApi();
         Call<List<MainMahak>> arrayListCall=wpApi.getPost(s);
         // This view's swipe message, so that a retry can tell whether the view is still shown.

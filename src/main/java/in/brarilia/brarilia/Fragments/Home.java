@@ -239,7 +239,7 @@ public class Home extends Fragment {
         }
         flag=true;
         // Six posts per page, with embedded media so the header image URL can be read.
-        String s= "http://www.newsportal.example/wp-json/wp/v2/posts?_embed&post=967&fields=title,content,_embedded,link,date&per_page=6&page="+count;
+        String s= "https://www.newsportal.example/wp-json/wp/v2/posts?_embed&post=967&fields=title,content,_embedded,link,date&per_page=6&page="+count;
         WPApi.RetrofitArray wpApi=WPApi.getApi();
         Call<List<MainMahak>> arrayListCall=wpApi.getPost(s);
         // This view's swipe message, so that a retry can tell whether the view is still shown.

@@ -215,7 +215,7 @@ public class Odisha extends Fragment {
             spinKitView.setVisibility(View.VISIBLE);
         }
         flag = true;
-        final String website = "http://www.newsportal.example/wp-json/wp/v2/posts?";
+        final String website = "https://www.newsportal.example/wp-json/wp/v2/posts?";
         final String field = "title,content,_embedded,link,date";
         // Example for page 3:
         // "...posts?_embed&fields=title,content,_embedded,link,date&categories=47&per_page=6&page=3".
