@@ -288,7 +288,7 @@ public class ShowContent extends AppCompatActivity {
         pagentation = random123.nextInt(9) + 1;
 
         int cat_num;
-        cat_num = random123.nextInt(3) + 1;
+        cat_num = random123.nextInt(4) + 1;
 
 
         switch (cat_num) {
@@ -393,7 +393,7 @@ public class ShowContent extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<MainMahak>> call, Throwable t) {
-                Log.d("mainmahakf",t.getMessage());
+                Log.d("mainmahakf",String.valueOf(t.getMessage()));
 
                 Toast.makeText(ShowContent.this, "No Internet Connection ", Toast.LENGTH_LONG).show();
             }

@@ -61,11 +61,11 @@ public class ArticleTest {
      * A data file with the given number of posts in each of the categories that ShowContent picks from.
      */
     private static String data(int perCategory) throws Exception {
-        StringBuilder json = new StringBuilder("{\"categories\":{\"47\":\"a\",\"48\":\"b\",\"51\":\"c\"},\"posts\":[");
-        for (int i = 0; i < 3 * perCategory; i++) {
-            int category = new int[] {47, 48, 51}[i % 3];
+        StringBuilder json = new StringBuilder("{\"categories\":{\"47\":\"a\",\"48\":\"b\",\"49\":\"d\",\"51\":\"c\"},\"posts\":[");
+        for (int i = 0; i < 4 * perCategory; i++) {
+            int category = new int[] {47, 48, 49, 51}[i % 4];
             json.append(i == 0 ? "" : ",").append(String.format("{\"id\":%d,\"date\":\"2019-01-01T%02d:00:00\",\"title\":\"%d-%d\","
-                    + "\"content\":\"\",\"categories\":[%d],\"image\":\"odisha.png\"}", i + 1, i / 3, category, i / 3, category));
+                    + "\"content\":\"\",\"categories\":[%d],\"image\":\"odisha.png\"}", i + 1, i / 4, category, i / 4, category));
         }
         File file = new File("target/data-" + perCategory + ".json");
         Files.write(file.toPath(), json.append("]}").toString().getBytes("UTF-8"));
@@ -141,7 +141,7 @@ public class ArticleTest {
         final ShowContent article = article("Title", "c");
         assertTrue(await(() -> !text(article.getWindow().getDecorView(), R.id.text4).isEmpty()));
         String category = text(article.getWindow().getDecorView(), R.id.text1).split("-")[0];
-        String name = category.equals("47") ? "ଓଡ଼ିଶା" : category.equals("48") ? "ଦେଶ - ବିଦେଶ" : "ମନୋରଞ୍ଜନ";
+        String name = category.equals("47") ? "ଓଡ଼ିଶା" : category.equals("48") ? "ଦେଶ - ବିଦେଶ" : category.equals("49") ? "ସ୍ପେଶାଲ" : "ମନୋରଞ୍ଜନ";
         int[] texts = {R.id.text1, R.id.text2, R.id.text3, R.id.text4};
         int[] cats = {R.id.cat1, R.id.cat2, R.id.cat3, R.id.cat4};
         for (int i = 0; i < 4; i++) {

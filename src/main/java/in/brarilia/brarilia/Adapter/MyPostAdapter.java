@@ -111,7 +111,8 @@ public class MyPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return mainMahaks.size() + mainMahaks.size()/6 - 1;
+        // the header shows the first post; the others fill the rows, with an ad after each five
+        return mainMahaks.isEmpty() ? 0 : mainMahaks.size() - 1 + (mainMahaks.size() - 1)/5;
     }
 
     // every sixth row is an ad (10), the rest are posts (50)

@@ -195,12 +195,19 @@ public class Entertainment extends Fragment {
                     Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);
                     textView.setText(mainMahaks.get(0).getTitle().getRendered());
 
-                    myDatabase3.close();
             }
             catch (Exception e)
             {
                 mainMahaks=new ArrayList<>();
                 textView.setVisibility(View.GONE);
+            }
+            finally
+            {
+                if(cursor!=null)
+                {
+                    cursor.close();
+                }
+                myDatabase3.close();
             }
 
         }

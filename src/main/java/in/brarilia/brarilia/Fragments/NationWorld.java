@@ -174,10 +174,14 @@ public class NationWorld extends Fragment {
                 textView.setVisibility(View.VISIBLE);
                 Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);
                 textView.setText(mainMahaks.get(0).getTitle().getRendered());
-                myDatabase.close();
             }catch (Exception e){
                 mainMahaks = new ArrayList<>();
                 textView.setVisibility(View.GONE);
+            }finally {
+                if (cursor != null){
+                    cursor.close();
+                }
+                myDatabase.close();
             }
         }
         // The adapter holds this list instance, so later addAll calls must mutate it rather than

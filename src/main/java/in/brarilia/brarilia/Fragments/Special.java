@@ -165,11 +165,16 @@ public class Special extends Fragment{
                 textView.setVisibility(View.VISIBLE);
                 Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);
                 textView.setText(mainMahaks.get(0).getTitle().getRendered());
-                myDb.close();
             }
             catch (Exception e){
                 mainMahaks=new ArrayList<>();
                 textView.setVisibility(View.GONE);
+            }
+            finally {
+                if(cursor!=null){
+                    cursor.close();
+                }
+                myDb.close();
             }
         }
 
