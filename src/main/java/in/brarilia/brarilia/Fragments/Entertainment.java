@@ -276,7 +276,7 @@ public class Entertainment extends Fragment {
                         mainMahaks.clear();
                     }
                     // A null body, such as from an error response, makes addAll throw; the catch
-                    // then hides the spinner.
+                    // then hides the spinner and, with no posts, shows the swipe message.
                     mainMahaks.addAll(response.body());
                     Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(Entertainment.this.imageView);
                     textView.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class Entertainment extends Fragment {
                         spinKitView.setVisibility(View.GONE);
                         if(mainMahaks.size()==0)
                         {
-                            srm.setVisibility(View.GONE);
+                            srm.setVisibility(View.VISIBLE);
                         }
                         spinKitView.setVisibility(View.GONE);
 

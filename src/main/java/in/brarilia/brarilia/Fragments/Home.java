@@ -263,7 +263,8 @@ public class Home extends Fragment {
                     {
                         mainMahaks.clear();
                     }
-                    // A null body makes this throw; the catch only hides the spinner.
+                    // A null body makes this throw; the catch hides the spinner and, with no
+                    // posts, shows the swipe message.
                     mainMahaks.addAll(response.body());
                     Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(Home.this.imageView);
                     textView.setVisibility(View.VISIBLE);
@@ -296,7 +297,7 @@ public class Home extends Fragment {
                         spinKitView.setVisibility(View.GONE);
                         if(mainMahaks.size()==0)
                         {
-                            srm.setVisibility(View.GONE);
+                            srm.setVisibility(View.VISIBLE);
                         }
                         spinKitView.setVisibility(View.GONE);
 

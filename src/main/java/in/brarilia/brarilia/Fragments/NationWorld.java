@@ -242,7 +242,8 @@ public class NationWorld extends Fragment {
                     if (page == 1 && response.body() != null && !response.body().isEmpty()) {
                         mainMahaks.clear();
                     }
-                    // A null body throws here, and the catch only hides the spinner.
+                    // A null body throws here; the catch hides the spinner and, with no posts,
+                    // shows the swipe message.
                     mainMahaks.addAll(response.body());
                     textView.setVisibility(View.VISIBLE);
                     Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);
@@ -272,7 +273,7 @@ public class NationWorld extends Fragment {
                     try {
                         spinKitView.setVisibility(View.GONE);
                         if (mainMahaks.size() == 0){
-                            srm.setVisibility(View.GONE);
+                            srm.setVisibility(View.VISIBLE);
                         }
                         spinKitView.setVisibility(View.GONE);
                     }catch (Exception e1){}

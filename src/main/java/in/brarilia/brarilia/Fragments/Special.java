@@ -242,7 +242,7 @@ public class Special extends Fragment{
                         mainMahaks.clear();
                     }
                     // A null body, such as from an error response, makes addAll throw. The catch
-                    // block then only hides the spinner.
+                    // block then hides the spinner and, with no posts, shows the swipe message.
                     mainMahaks.addAll(response.body());
                     Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);
                     textView.setText(mainMahaks.get(0).getTitle().getRendered());
@@ -271,7 +271,7 @@ public class Special extends Fragment{
                     try {
                         spinKitView.setVisibility(View.GONE);
                         if (mainMahaks.size() == 0) {
-                            srm.setVisibility(View.GONE);
+                            srm.setVisibility(View.VISIBLE);
                         }
                         spinKitView.setVisibility(View.GONE);
                     }
