@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import wordpress.WordPress;
 
 /**
- * Jobs 1 to 4: the tabs, a tab's feed, more posts on scrolling, and the offline cache.
+ * The tabs, a tab's feed, more posts on scrolling, and the offline cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import wordpress.WordPress;
 
 /**
- * Jobs 5 to 8: reading an article, sharing, related posts and the favourite star.
+ * Reading an article, sharing, related posts and the favourite star.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import wordpress.WordPress;
 
 /**
- * Job 9: the favourites that the star saved, listed from the launcher's star.
+ * The favourites that the star saved, listed from the launcher's star.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
