@@ -1,8 +1,6 @@
 package in.brarilia.brarilia.Adapter;
 
 import MyLastChance.MainMahak;
-import MyLastChance.WpFeaturedmedium;
-import MyLastChance.WpTerm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +23,6 @@ import in.brarilia.brarilia.R;
 import in.brarilia.brarilia.ShowContent;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MyPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;

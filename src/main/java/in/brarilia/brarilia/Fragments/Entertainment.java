@@ -80,10 +80,10 @@ public class Entertainment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_entertainment,container,false);
 
-        imageView=(ImageView)v.findViewById(R.id.posttopimage);
-        textView=(TextView)v.findViewById(R.id.posttoptitle);
-        relativeLayout=(RelativeLayout)v.findViewById(R.id.rr);
-        srm=(TextView)v.findViewById(R.id.swipemessage);
+        imageView=v.findViewById(R.id.posttopimage);
+        textView=v.findViewById(R.id.posttoptitle);
+        relativeLayout=v.findViewById(R.id.rr);
+        srm=v.findViewById(R.id.swipemessage);
 
 
 
@@ -110,7 +110,7 @@ public class Entertainment extends Fragment {
             }
         });
 
-        final SwipeRefreshLayout swipeRefreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.swiperefresh);
+        final SwipeRefreshLayout swipeRefreshLayout=v.findViewById(R.id.swiperefresh);
 
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -132,7 +132,7 @@ public class Entertainment extends Fragment {
 
 
 
-        ImageView more= (ImageView) v.findViewById(R.id.morewhite);
+        ImageView more=v.findViewById(R.id.morewhite);
 
         more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class Entertainment extends Fragment {
         });
 
 
-        recyclerView=(RecyclerView)v.findViewById(R.id.odisharecyclerview);
+        recyclerView=v.findViewById(R.id.odisharecyclerview);
         linearLayoutManager=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         // The cache read runs before the adapter is built, so the adapter gets the list restored

@@ -74,10 +74,10 @@ public class Home extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_home,container,false);
 
-        imageView=(ImageView)v.findViewById(R.id.posttopimage);
-        textView=(TextView)v.findViewById(R.id.posttoptitle);
-        relativeLayout=(RelativeLayout)v.findViewById(R.id.rr);
-        srm=(TextView)v.findViewById(R.id.swipemessage);
+        imageView=v.findViewById(R.id.posttopimage);
+        textView=v.findViewById(R.id.posttoptitle);
+        relativeLayout=v.findViewById(R.id.rr);
+        srm=v.findViewById(R.id.swipemessage);
 
 
 
@@ -104,7 +104,7 @@ public class Home extends Fragment {
             }
         });
 
-        final SwipeRefreshLayout swipeRefreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.swiperefresh);
+        final SwipeRefreshLayout swipeRefreshLayout=v.findViewById(R.id.swiperefresh);
 
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -124,7 +124,7 @@ public class Home extends Fragment {
 
 
 
-        ImageView more= (ImageView) v.findViewById(R.id.morewhite);
+        ImageView more=v.findViewById(R.id.morewhite);
 
         more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class Home extends Fragment {
         });
 
 
-        recyclerView=(RecyclerView)v.findViewById(R.id.odisharecyclerview);
+        recyclerView=v.findViewById(R.id.odisharecyclerview);
         linearLayoutManager=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);

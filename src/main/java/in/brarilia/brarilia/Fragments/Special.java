@@ -1,7 +1,6 @@
 package in.brarilia.brarilia.Fragments;
 
 import MyLastChance.MainMahak;
-import MyLastChance.WpFeaturedmedium;
 
 import android.content.Context;
 import android.content.Intent;
@@ -94,7 +93,7 @@ public class Special extends Fragment{
                 intent.putExtra("date",mainMahaks.get(0).getDate().substring(0,10));
                 intent.putExtra("category","ସ୍ପେଶାଲ");
                 intent.putExtra("link",mainMahaks.get(0).getLink());
-                intent.putExtra("image",((WpFeaturedmedium)mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0)).getMediaDetails().getSizes().getMedium().getSourceUrl());
+                intent.putExtra("image",mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl());
                 startActivity(intent);
             }
         });
