@@ -43,7 +43,7 @@ public class ShowContent extends AppCompatActivity {
     private  ImageView imageView,image1,image2 ,image3,image4, fav,share,more,back;
     private WebView webView;
     private AdView adView;
-    private ArrayList<MainMahak> mainMahaks = new ArrayList<>();;
+    private ArrayList<MainMahak> mainMahaks = new ArrayList<>();
     private String cat;
     private RelativeLayout card1,card2,card3,card4 ;
     private ImageView onlywhatsapp , onlyfacebook ,onlytwitter ,onlyshare;
@@ -55,10 +55,10 @@ public class ShowContent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_content);
 
-        final String content = getIntent().getStringExtra("title");
-        final String description = getIntent().getStringExtra("category");
-        final String sender = getIntent().getStringExtra("content");
-        final String date1 = getIntent().getStringExtra("date");
+        final String postTitle = getIntent().getStringExtra("title");
+        final String postCategory = getIntent().getStringExtra("category");
+        final String postContent = getIntent().getStringExtra("content");
+        final String postDate = getIntent().getStringExtra("date");
         final String link = getIntent().getStringExtra("link");
         final String image = getIntent().getStringExtra("image");
 
@@ -80,9 +80,9 @@ public class ShowContent extends AppCompatActivity {
         title =  findViewById(R.id.contenttitle);
         category = findViewById(R.id.contentcat);
         date =   findViewById(R.id.contentdate);
-        category.setText("  " + description);
+        category.setText("  " + postCategory);
 
-        date.setText(date1 + "  |");
+        date.setText(postDate + "  |");
         webView =  findViewById(R.id.articleweb);
         imageView =findViewById(R.id.contentimage);
 
@@ -121,11 +121,11 @@ public class ShowContent extends AppCompatActivity {
         onlyshare.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-                Intent.setType("text/plain");
-                Intent.putExtra(android.content.Intent.EXTRA_TEXT, link );
-                Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, content );
-                startActivity(Intent);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, link );
+                intent.putExtra(Intent.EXTRA_SUBJECT, postTitle );
+                startActivity(intent);
             }
         });
 
@@ -133,12 +133,12 @@ public class ShowContent extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("text/plain");
-                emailIntent.setPackage("com.whatsapp");
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.setPackage("com.whatsapp");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, link);
                 try {
-                    startActivity(emailIntent);
+                    startActivity(shareIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(ShowContent.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
@@ -149,12 +149,12 @@ public class ShowContent extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("text/plain");
-                emailIntent.setPackage("com.facebook.katana");
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.setPackage("com.facebook.katana");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, link);
                 try {
-                    startActivity(emailIntent);
+                    startActivity(shareIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(ShowContent.this, "facebook have not been installed.", Toast.LENGTH_SHORT).show();
                 }
@@ -165,19 +165,19 @@ public class ShowContent extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("text/plain");
-                emailIntent.setPackage("com.twitter.android");
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.setPackage("com.twitter.android");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, link);
                 try {
-                    startActivity(emailIntent);
+                    startActivity(shareIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(ShowContent.this, "Twitter have not been installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        title.setText(content );
+        title.setText(postTitle );
         Picasso.get().load(image).into(imageView);
 
 
@@ -197,11 +197,11 @@ public class ShowContent extends AppCompatActivity {
         share.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-                Intent.setType("text/plain");
-                Intent.putExtra(android.content.Intent.EXTRA_TEXT, link );
-                Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, content );
-                startActivity(Intent);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, link );
+                intent.putExtra(Intent.EXTRA_SUBJECT, postTitle );
+                startActivity(intent);
             }
         });
 
@@ -212,20 +212,20 @@ public class ShowContent extends AppCompatActivity {
             // Save the shown article as a favourite
 
                 MainMahak2 mainMahak2 = new MainMahak2();
-                mainMahak2.setTitle(content);
-                mainMahak2.setCategory(description);
-                mainMahak2.setContent(sender);
-                mainMahak2.setDate(date1);
+                mainMahak2.setTitle(postTitle);
+                mainMahak2.setCategory(postCategory);
+                mainMahak2.setContent(postContent);
+                mainMahak2.setDate(postDate);
                 mainMahak2.setImage(image);
                 mainMahak2.setLink(link);
 
                 Gson gson = new Gson();
-                String json11 = gson.toJson(mainMahak2);
+                String json = gson.toJson(mainMahak2);
 
                 MyDatabase5 myDatabase = new MyDatabase5(ShowContent.this);
                 SQLiteDatabase db = myDatabase.getWritableDatabase();
 
-                myDatabase.addValue(json11,db);
+                myDatabase.addValue(json,db);
                 fav.setBackgroundResource(R.drawable.redstar);
 
             }
@@ -241,11 +241,11 @@ public class ShowContent extends AppCompatActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if(item.getItemId() ==  R.id.share){
-                            Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-                            Intent.setType("text/plain");
-                            Intent.putExtra(android.content.Intent.EXTRA_TEXT, link );
-                            Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, content );
-                            startActivity(Intent);
+                            Intent intent = new Intent(Intent.ACTION_SEND);
+                            intent.setType("text/plain");
+                            intent.putExtra(Intent.EXTRA_TEXT, link );
+                            intent.putExtra(Intent.EXTRA_SUBJECT, postTitle );
+                            startActivity(intent);
 
                         }
 
@@ -260,7 +260,7 @@ public class ShowContent extends AppCompatActivity {
         });
 
         // Strip the sponsor banner image from the article body
-        String html = sender.replace("<img src=\"http://www.newsportal.example/wp-content/uploads/2018/06/sponsor-banner.png\" alt=\"http://www.newsportal.example/wp-content/uploads/2018/06/sponsor-banner.png\" class=\"transparent td-animation-stack-type0-2\">"," ").trim();
+        String html = postContent.replace("<img src=\"http://www.newsportal.example/wp-content/uploads/2018/06/sponsor-banner.png\" alt=\"http://www.newsportal.example/wp-content/uploads/2018/06/sponsor-banner.png\" class=\"transparent td-animation-stack-type0-2\">"," ").trim();
 
 
 
@@ -284,11 +284,11 @@ public class ShowContent extends AppCompatActivity {
         int pagentation ;
         int id = 0;
 
-        Random random123 = new Random();
-        pagentation = random123.nextInt(9) + 1;
+        Random random = new Random();
+        pagentation = random.nextInt(9) + 1;
 
         int cat_num;
-        cat_num = random123.nextInt(4) + 1;
+        cat_num = random.nextInt(4) + 1;
 
 
         switch (cat_num) {
