@@ -28,7 +28,7 @@ public class MyPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
     private ArrayList<MainMahak> mainMahaks;
     private  int count;
-    public MyPostAdapter(Context context, ArrayList<MainMahak> mainMahaks,String quwerry) {
+    public MyPostAdapter(Context context, ArrayList<MainMahak> mainMahaks,String category) {
         this.context = context;
         this.mainMahaks = mainMahaks;
     }
@@ -90,7 +90,6 @@ public class MyPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Intent intent = new Intent(context, ShowContent.class);
                     intent.putExtra("title", mainMahak.getTitle().getRendered());
                     intent.putExtra("content", mainMahak.getContent().getRendered());
-                    intent.putExtra("date", mainMahak.getDate().substring(0, 10));
                     intent.putExtra("date", mainMahak.getDate().substring(0, 10));
                     intent.putExtra("category", mainMahak.getEmbedded().getWpTerm().get(0).get(0).getName());
                     intent.putExtra("link", mainMahak.getLink());

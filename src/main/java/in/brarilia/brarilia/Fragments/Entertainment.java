@@ -283,7 +283,6 @@ public class Entertainment extends Fragment {
                     textView.setText(mainMahaks.get(0).getTitle().getRendered());
                     myPostAdapter.notifyDataSetChanged();
                     spinKitView.setVisibility(View.GONE);
-                    spinKitView.setVisibility(View.GONE);
                     // The saved state is still null before any load-more scroll has happened.
                     recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
                     srm.setVisibility(View.GONE);
@@ -335,7 +334,6 @@ public class Entertainment extends Fragment {
                         }
                     }
                 }, 5000);
-                spinKitView.setVisibility(View.GONE);
                 spinKitView.setVisibility(View.GONE);
                 if(mainMahaks.size()==0)
                 {

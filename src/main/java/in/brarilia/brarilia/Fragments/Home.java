@@ -271,7 +271,6 @@ public class Home extends Fragment {
                     textView.setText(mainMahaks.get(0).getTitle().getRendered());
                     myPostAdapter.notifyDataSetChanged();
                     spinKitView.setVisibility(View.GONE);
-                    spinKitView.setVisibility(View.GONE);
                     recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
                     srm.setVisibility(View.GONE);
 
@@ -322,7 +321,6 @@ public class Home extends Fragment {
                         }
                     }
                 }, 5000);
-                spinKitView.setVisibility(View.GONE);
                 spinKitView.setVisibility(View.GONE);
                 if(mainMahaks.size()==0)
                 {

@@ -125,8 +125,8 @@ public class NationWorld extends Fragment {
             }
         });
 
-        ImageView toptenMore = view.findViewById(R.id.morewhite);
-        toptenMore.setOnClickListener(new View.OnClickListener() {
+        ImageView more = view.findViewById(R.id.morewhite);
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PopupMenu popupMenu = new PopupMenu(getContext(), v);
@@ -164,13 +164,13 @@ public class NationWorld extends Fragment {
             MyDatabase2 myDatabase = new MyDatabase2(getContext());
             SQLiteDatabase sqLiteDatabase = myDatabase.getReadableDatabase();
             Cursor cursor = myDatabase.readValue(sqLiteDatabase);
-            String x = "";
+            String json = "";
             try {
                 while (cursor.moveToNext()){
-                    x = cursor.getString(cursor.getColumnIndex("national"));
+                    json = cursor.getString(cursor.getColumnIndex("national"));
                 }
                 Type type = new TypeToken<ArrayList<MainMahak>>(){}.getType();
-                mainMahaks = new Gson().fromJson(x,type);
+                mainMahaks = new Gson().fromJson(json,type);
                 textView.setVisibility(View.VISIBLE);
                 Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);
                 textView.setText(mainMahaks.get(0).getTitle().getRendered());
@@ -250,21 +250,20 @@ public class NationWorld extends Fragment {
                     textView.setText(mainMahaks.get(0).getTitle().getRendered());
                     myPostAdapter.notifyDataSetChanged();
                     spinKitView.setVisibility(View.GONE);
-                    spinKitView.setVisibility(View.GONE);
                     recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
                     srm.setVisibility(View.GONE);
                     // Only the first page is cached (6 posts per page, so 7 or fewer means one
                     // page), so the offline list matches page 1.
                     if (mainMahaks.size() <= 7){
                         if (checkInternet()){
-                            String x = new Gson().toJson(mainMahaks);
+                            String json = new Gson().toJson(mainMahaks);
                             MyDatabase2 myDatabase = new MyDatabase2(getContext());
                             SQLiteDatabase sqLiteDatabase = myDatabase.getWritableDatabase();
                             // Update first and insert only when no row was changed, keeping a
                             // single cached row.
-                            int m = myDatabase.updateValue(x,sqLiteDatabase);
+                            int m = myDatabase.updateValue(json,sqLiteDatabase);
                             if (m==0){
-                                myDatabase.addValue(x,sqLiteDatabase);
+                                myDatabase.addValue(json,sqLiteDatabase);
                             }
                             myDatabase.close();
                         }

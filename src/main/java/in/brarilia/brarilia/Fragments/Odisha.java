@@ -75,7 +75,7 @@ public class Odisha extends Fragment {
     /**
      * Scroll position saved before a page load and restored after notifyDataSetChanged.
      */
-    private Parcelable parcelable;
+    private Parcelable recyclerViewState;
 
     public Odisha() {
         // Required empty public constructor
@@ -88,9 +88,9 @@ public class Odisha extends Fragment {
         imageView = view.findViewById(R.id.posttopimage);
         textView = view.findViewById(R.id.posttoptitle);
         final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
-        ImageView toptenMore = view.findViewById(R.id.morewhite);
+        ImageView more = view.findViewById(R.id.morewhite);
         srm = view.findViewById(R.id.swipemessage);
-        toptenMore.setOnClickListener(new View.OnClickListener() {
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PopupMenu popupMenu = new PopupMenu(getContext(), v);
@@ -160,13 +160,13 @@ public class Odisha extends Fragment {
             MyDatabase myDatabase = new MyDatabase(getContext());
             SQLiteDatabase sqLiteDatabase = myDatabase.getReadableDatabase();
             Cursor cursor = myDatabase.readValue(sqLiteDatabase);
-            String x = "";
+            String json = "";
             try {
                 while (cursor.moveToNext()){
-                    x = cursor.getString(cursor.getColumnIndex("odisha"));
+                    json = cursor.getString(cursor.getColumnIndex("odisha"));
                 }
                 Type type = new TypeToken<ArrayList<MainMahak>>(){}.getType();
-                mainMahaks = new Gson().fromJson(x,type);
+                mainMahaks = new Gson().fromJson(json,type);
                 textView.setVisibility(View.VISIBLE);
                 Picasso.get().load(mainMahaks.get(0).getEmbedded().getWpFeaturedmedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl()).into(imageView);
                 textView.setText(mainMahaks.get(0).getTitle().getRendered());
@@ -202,7 +202,7 @@ public class Odisha extends Fragment {
                 if (isScroll && (linearLayoutManager.getChildCount() + linearLayoutManager.findFirstVisibleItemPosition()) == linearLayoutManager.getItemCount()) {
                     isScroll = false;
                     // Taken before count changes so onResponse can restore this position.
-                    parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
+                    recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                     count++;
                     getData();
                     spinKitView.setVisibility(View.VISIBLE);
@@ -247,21 +247,20 @@ public class Odisha extends Fragment {
                     textView.setText(mainMahaks.get(0).getTitle().getRendered());
                     myPostAdapter.notifyDataSetChanged();
                     spinKitView.setVisibility(View.GONE);
-                    spinKitView.setVisibility(View.GONE);
                     srm.setVisibility(View.GONE);
-                        recyclerView.getLayoutManager().onRestoreInstanceState(parcelable);
+                        recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
                     // Only the first page is cached (6 posts per page), so the offline list
                     // matches page 1.
                     if (mainMahaks.size() <= 7){
                         if (checkInternet()){
-                            String x = new Gson().toJson(mainMahaks);
+                            String json = new Gson().toJson(mainMahaks);
                             MyDatabase myDatabase = new MyDatabase(getContext());
                             SQLiteDatabase sqLiteDatabase = myDatabase.getWritableDatabase();
                             // Update first and insert only when no row was changed, keeping a
                             // single cached row.
-                            int m = myDatabase.updateValue(x,sqLiteDatabase);
+                            int m = myDatabase.updateValue(json,sqLiteDatabase);
                             if (m==0){
-                                myDatabase.addValue(x,sqLiteDatabase);
+                                myDatabase.addValue(json,sqLiteDatabase);
                             }
                             myDatabase.close();
                         }

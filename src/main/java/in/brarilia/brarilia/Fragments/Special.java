@@ -112,8 +112,8 @@ public class Special extends Fragment{
             }
         });
 
-        ImageView share=view.findViewById(R.id.morewhite);
-        share.setOnClickListener(new View.OnClickListener() {
+        ImageView more=view.findViewById(R.id.morewhite);
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(getContext(), view);
@@ -225,11 +225,11 @@ public class Special extends Fragment{
 
         // Six posts are requested per page, so page n is posts 6(n-1)+1 to 6n.
         String s="https://www.newsportal.example/wp-json/wp/v2/posts?_embed&fields=title,content,_embedded,link,date&categories=49&per_page=6&page=" + count;
-        Call<List<MainMahak>> mProductCall= WPApi.getApi().getPost(s);
+        Call<List<MainMahak>> arrayListCall= WPApi.getApi().getPost(s);
         // This view's swipe message, so that a retry can tell whether the view is still shown.
         final TextView shown = srm;
         final int page = count;
-        mProductCall.enqueue(new Callback<List<MainMahak>>() {
+        arrayListCall.enqueue(new Callback<List<MainMahak>>() {
             @Override
             public void onResponse(@NonNull Call<List<MainMahak>> call, @NonNull Response<List<MainMahak>> response) {
                 try {
@@ -274,7 +274,7 @@ public class Special extends Fragment{
                         }
                         spinKitView.setVisibility(View.GONE);
                     }
-                    catch(Exception s){
+                    catch(Exception e1){
                     }
                 }
             }
